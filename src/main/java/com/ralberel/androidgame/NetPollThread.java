@@ -1,0 +1,44 @@
+package com.ralberel.androidgame;
+
+final class NetPollThread
+extends Thread
+{
+  private MyNet net;
+  boolean stopped = false;
+  
+  NetPollThread(MyNet net) {
+this.net = net;
+  }
+  @Override
+  public final void run()
+  {
+	// Polls every 100 ms until stopped is set. The connect flag is cleared before acting, so each
+	// request is handled once.
+	while (!this.stopped)
+	{  		 
+if(net.connectRequested) 
+{
+	 net.connectRequested = false; 
+	if(net.connectMode == 0 )
+ net.startConnect();
+		 else  {
+			 int code =net.app.checkNetwork();
+			 if (code == 0) 
+			 net.app.showMessageBox("网络没开启",code,0);
+					else if (code == 1)
+					 net.app.showMessageBox("连接服务器失败",code,0);
+		 } 
+}
+net.poll();
+try
+{
+	this.sleep(100L); 
+     
+}
+catch (Exception e)
+{
+e.printStackTrace();
+}
+}
+  }
+}

@@ -1,0 +1,42 @@
+package com.ralberel.androidgame;
+
+import android.os.Bundle;
+import android.os.Message;
+
+ /**
+  * Both paths are under the app's private files directory; the target ends with "/" because
+  * unzipFile appends entry names directly.
+  */
+ final class UnzipTask implements Runnable {
+	private   final String zipName;
+	private   final String targetDir; 
+	private   final int eventNo;
+	private   final int formIdx;
+	 UnzipTask(String zipName, String targetDir, int eventNo,int formIdx) {
+		this.zipName=zipName;
+		this.targetDir=targetDir;
+		this.eventNo=eventNo; 
+		this.formIdx=formIdx; 
+	}
+
+
+	@Override
+	public final void run(){
+		final String isFile="/data/data/"+MyApp.packname+"/files/"+zipName;
+		final String unzipPath2="/data/data/"+MyApp.packname+"/files/"+targetDir+"/";
+		myfuns.unzipFile(isFile,unzipPath2);
+
+		// unzipFile catches its own errors, so the dialog is closed and msgId 9 is posted whether
+		// or not extraction succeeded.
+		MyApp.pd.cancel();
+
+		android.os.Message msg = MyApp.myHandler.obtainMessage();    
+		Bundle b = new Bundle();
+		b.putInt("msgId",9);
+		b.putInt("eventno",eventNo);
+		b.putInt("formidx",formIdx);
+		b.putString("str","unzip.");
+		msg.setData(b);
+		MyApp.myHandler.sendMessage(msg); 
+	}	
+}

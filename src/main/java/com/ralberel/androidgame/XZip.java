@@ -1,0 +1,7 @@
+package com.ralberel.androidgame;
+
+public class XZip {        
+
+    public void finalize() {
+    }    
+}
