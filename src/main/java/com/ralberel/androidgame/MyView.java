@@ -12,7 +12,7 @@ import android.view.SurfaceView;
  */
 public class MyView extends SurfaceView implements SurfaceHolder.Callback
 {
-	FrameSync stateHolder = new FrameSync();
+	FrameSync frameSync = new FrameSync();
 	
 	public MyView(Context context) {
 		super(context);
