@@ -411,7 +411,7 @@ static void showMessageBox(String s,int sty,int code)
 	    {
 			if(exebat)
 			{
-				myfuns.deleteByPath("/data/data/"+packname+"/files/tmp/libmygame.zip");
+				myfuns.deleteByPath(myfuns.cacheDir+"tmp/libmygame.zip");
 			    myfuns.saveFile(path_verbasic, b_net);
 			}
 
@@ -702,6 +702,7 @@ static void checkScreenVisible(int milsec)
 			
 			mynet.ip=ip;
 			mynet.port=port;
+			mynet.formidx=formidx;
 			mynet.connectRequested=true;
 			Log.d("gamedev", "ip="+ ip+" port="+port+" "+formidx);
 		}

@@ -22,7 +22,7 @@ if(net.connectRequested)
 	if(net.connectMode == 0 )
  net.startConnect();
 		 else  {
-			 int code =net.app.checkNetwork();
+			 int code =net.app.getNetState();
 			 if (code == 0) 
 			 net.app.showMessageBox("网络没开启",code,0);
 					else if (code == 1)
