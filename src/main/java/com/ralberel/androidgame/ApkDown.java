@@ -29,7 +29,7 @@ public class ApkDown {
 			.setMessage("需耗费数据流量，您确信现在更新吗？")
 			.setPositiveButton("我确信", new ConfirmDownloadListener(this,formidx,url,path,fileName,title,sign,quiet,asksave,closeactv))
 			.setNegativeButton("先退出", 
-					  new CancelDownloadListener(this)).create();
+					  new ConfirmClickListener(this)).create();
 			ad1.show();
 			
 		}

@@ -364,7 +364,7 @@ public class Mygame123
 				}
 			}else if(key == 3){
 				if(!MyNet.isNetworkAvailable(MyApp.actv)) { 
-					myapp.down.showNotice("网络断开,请检查", true);
+					myapp.down.showMessage("网络断开,请检查", true);
 				}
 			}else if(key == 4 || key == 5){
 				// ismanager stops looping playback in playSound and stops the volume mute in
@@ -539,8 +539,7 @@ public class Mygame123
 				// storageMode 0 reads from the app's files directory. Any other mode reads from
 				// assets.
 				if(sound2.storageMode == 0){
-					File mtmp = new File("data/data/"
-							+ MyApp.packname + "/files/" + path);
+					File mtmp = new File(myfuns.cacheDir + path);
 					fis = new FileInputStream(mtmp);
 					sound2.owner.player.setDataSource(fis.getFD());
 				}else{

@@ -22,8 +22,8 @@ import android.os.Message;
 
 	@Override
 	public final void run(){
-		final String isFile="/data/data/"+MyApp.packname+"/files/"+zipName;
-		final String unzipPath2="/data/data/"+MyApp.packname+"/files/"+targetDir+"/";
+		final String isFile=myfuns.cacheDir+zipName;
+		final String unzipPath2=myfuns.cacheDir+targetDir+"/";
 		myfuns.unzipFile(isFile,unzipPath2);
 
 		// unzipFile catches its own errors, so the dialog is closed and msgId 9 is posted whether

@@ -467,7 +467,7 @@ public class myfuns {
 	 */
 	static 	byte[] takeNetBuffer(){
 		byte[] buffer =null;	
-		if( app.mynet!=null&&app.mynet.connection!=null){
+		if( app.mynet!=null&&app.mynet.socket!=null){
 			synchronized( app.mynet.recvBuffer )  { 
 				if(app.mynet.recvBuffer.length != 0 )   {  
 					buffer = new byte[ app.mynet.recvBuffer.length  ];
@@ -554,10 +554,10 @@ public class myfuns {
 	                }	
 	                int count;
 		            do {
-		            	count = fis.read(buffer);
+		            	count = fis.read(buffer, filesize, buffer.length - filesize);
 		            	if (count > 0)
 		            		filesize += count;
-		            } while (count < 0);
+		            } while (count > 0);
 	                fis.close();
 	    			// The result is a copy trimmed to filesize, so the shared buffer can be reused
 	    			// by the next call.
