@@ -11,31 +11,36 @@ public class MySoundPool
 	MediaPlayer player;
 	static int streamType=1;
 	float []volumeScale;
+	float[] volumeScaleBackup = new float[2];
 	static int  channelCount = 1;
+	static int singleChannel = 1;
+	static int mute = 0;
+	static int loadMode = 0;
+	static int loadState = 0;
 	public static int[] volumes = new int[2];
 	public int []soundIds;
-	AssetFileDescriptor dd;
+	AssetFileDescriptor descriptor;
 	float[] balances;
-	SoundChannel[] channels;
+	SoundLoader[] channels;
 	public MySoundPool(String volsndchl)
 	{
 		player=new MediaPlayer();
 		volumeScale = new float[2];
 		soundIds = new int[2];
 		balances = new float[2];
-		dd=null;
-		channels = new SoundChannel[3];
+		descriptor=null;
+		channels = new SoundLoader[3];
 		Log.e("","MySoundPool...");
 		setVolume(0,10);		
 		setVolume(1,10);
 		
-		// each channel takes its sound id from the matching digit of the string
+		// each channel takes its storage mode (0 files, 1 assets) from the matching digit of the string
 		for (int i = 0; i < MySoundPool.channelCount; ++i)
         {
-			channels[i]=new SoundChannel(this);
-			channels[i].index=i;
+			channels[i]=new SoundLoader(this);
+			channels[i].formIdx=i;
 			byte bb[] = volsndchl.getBytes();
-			channels[i].soundId=bb[i] - 48;
+			channels[i].storageMode=bb[i] - 48;
         }
 
 	}

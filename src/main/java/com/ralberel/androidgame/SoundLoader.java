@@ -37,9 +37,9 @@ final class SoundLoader
 		this.soundPool.setOnLoadCompleteListener(	MyApp.thsound.soundLock);
 	} 
 
-	private void loadSoundFile(String fname) {
+	void loadSoundFile(String fname) {
 		if(storageMode==0 ){
-			String filePath = "data/data/"+MyApp.packname+"/files/"+fname;
+			String filePath = myfuns.cacheDir+fname;
 				File soundFile = new File(filePath);
 				if(soundFile.exists()&&soundFile.isDirectory()==false) {
 
@@ -117,7 +117,7 @@ final class SoundLoader
 			if(storageMode==1)
 			files = this.owner.assets.list(currentDir);
 			else 
-				files = new File("data/data/"+MyApp.packname+"/files/"+currentDir).list();
+				files = new File(myfuns.cacheDir+currentDir).list();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

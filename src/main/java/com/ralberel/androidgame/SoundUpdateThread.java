@@ -13,8 +13,8 @@ final class SoundUpdateThread extends Thread {
             if ((MyApp.gm != null)&&(MyApp.initgameok==2)&&(MyApp.gm.soundmgr != null)) {
                 synchronized (MyApp.loadsoundobjxxx) {
                     for (int ii = 0; ii < MySoundPool.channelCount; ii++) {
-                    	if(!MyApp.gm.soundmgr.sounds[ii].path.equals(""))
-                        MyApp.gm.soundmgr.sounds[ii].load();
+                    	if(!MyApp.gm.soundmgr.channels[ii].currentDir.equals(""))
+                        MyApp.gm.soundmgr.channels[ii].loadDirectory();
                     }
                 }
             }
