@@ -24,6 +24,7 @@ public class chongzhi_ extends chongzhi {
 	private static String apkdown;//跳转APP下载地址
 	private static String apkpackclass;//跳转包名的对应类
 	public chongzhi_(Context mContext, Activity activity) {
+		mContex = mContext;
 		cmsd = new ChinaMobileSdk(activity);
 	}
 	
