@@ -5,9 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
+import com.allerix.ncmj.GameActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The host's part under Robolectric, as a device would do it: running the main thread's messages
@@ -39,6 +49,31 @@ public final class Host {
 			return false;
 		ShadowAlertDialog s = shadowOf(d);
 		return String.valueOf(s.getTitle()).contains(text) || String.valueOf(s.getMessage()).contains(text);
+	}
+
+	/**
+	 * A start whose library is installed already (as after an earlier update): the server
+	 * stand-in runs, the launcher activity starts, and the game is laid out with libmygame.so
+	 * loaded.
+	 */
+	public static GameActivity launchGame() throws Exception {
+		MyApp.initgameok = 0; // as in a new process, where an earlier test's start has left it set
+		GameServer.start();
+		File libs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mylibs");
+		libs.mkdirs();
+		Files.copy(new File("target/native/libmygame.so").toPath(), new File(libs, "libmygame.so").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File("target/gameserver/mytest/ver_basic.txt").toPath(), new File(libs, "ver_basic.txt").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		GameActivity actv = Robolectric.buildActivity(GameActivity.class).setup().get();
+		idleUntil(() -> MyApp.gm != null, 20000);
+		return actv;
+	}
+
+	/** What the game stand-in has received so far: its log lines that start with prefix. */
+	public static List<String> gameCalls(String prefix) {
+		return ShadowLog.getLogsForTag("mygame").stream().map(item -> item.msg)
+				.filter(msg -> msg.startsWith(prefix)).collect(Collectors.toList());
 	}
 
 	/** The surface is created: the program draws to the given screen from now on. */
