@@ -57,7 +57,9 @@ public final class Host {
 	 * loaded.
 	 */
 	public static GameActivity launchGame() throws Exception {
-		MyApp.initgameok = 0; // as in a new process, where an earlier test's start has left it set
+		// as in a new process, where an earlier test's start has left these set
+		MyApp.initgameok = 0;
+		MyApp.visible_ = -1;
 		GameServer.start();
 		File libs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mylibs");
 		libs.mkdirs();
