@@ -6,6 +6,7 @@
  * a channel: 0 files, 1 assets), the other methods plain values.
  */
 #include <jni.h>
+#include <stdarg.h>
 #include <stdio.h>
 
 #define FN(name) Java_com_ralberel_androidgame_Mygame123_##name
@@ -26,22 +27,29 @@ static void logcall(JNIEnv *env, const char *text)
 	(*env)->DeleteLocalRef(env, log);
 }
 
+/* a line made as printf makes it */
+static void logline(JNIEnv *env, const char *format, ...)
+{
+	char line[512];
+	va_list args;
+	va_start(args, format);
+	vsnprintf(line, sizeof line, format, args);
+	va_end(args);
+	logcall(env, line);
+}
+
 /* "name <text>" with a Java string's characters, or "null" */
 static void logstr(JNIEnv *env, const char *name, jstring s, int a, int b)
 {
-	char line[512];
 	const char *chars = s == NULL ? NULL : (*env)->GetStringUTFChars(env, s, NULL);
-	snprintf(line, sizeof line, "%s %s %d %d", name, chars == NULL ? "null" : chars, a, b);
+	logline(env, "%s %s %d %d", name, chars == NULL ? "null" : chars, a, b);
 	if (chars != NULL)
 		(*env)->ReleaseStringUTFChars(env, s, chars);
-	logcall(env, line);
 }
 
 JNIEXPORT jboolean JNICALL FN(nativeOnTouchMove)(JNIEnv *env, jobject self, jfloat x, jfloat y, jint action, jlong threadid)
 {
-	char line[128];
-	snprintf(line, sizeof line, "nativeOnTouchMove %.1f %.1f %d", x, y, action);
-	logcall(env, line);
+	logline(env, "nativeOnTouchMove %.1f %.1f %d", x, y, action);
 	return JNI_TRUE;
 }
 
@@ -53,16 +61,12 @@ JNIEXPORT jboolean JNICALL FN(nativedraw)(JNIEnv *env, jobject self, jobject can
 
 JNIEXPORT void JNICALL FN(nativeonKeyUp)(JNIEnv *env, jobject self, jint code)
 {
-	char line[64];
-	snprintf(line, sizeof line, "nativeonKeyUp %d", code);
-	logcall(env, line);
+	logline(env, "nativeonKeyUp %d", code);
 }
 
 JNIEXPORT void JNICALL FN(nativeonKeyDown)(JNIEnv *env, jobject self, jint code)
 {
-	char line[64];
-	snprintf(line, sizeof line, "nativeonKeyDown %d", code);
-	logcall(env, line);
+	logline(env, "nativeonKeyDown %d", code);
 }
 
 JNIEXPORT jstring JNICALL FN(nativegameinit0)(JNIEnv *env, jobject self)
@@ -74,17 +78,13 @@ JNIEXPORT jstring JNICALL FN(nativegameinit0)(JNIEnv *env, jobject self)
 JNIEXPORT jstring JNICALL FN(nativegameinit)(JNIEnv *env, jobject self, jobject game, jclass cls, jlong prio,
 		jlong uithread, jint screenw, jint screenh, jint gamew, jint gameh, jstring packname, jint old, jint music)
 {
-	char line[128];
-	snprintf(line, sizeof line, "nativegameinit %dx%d %dx%d music %d", screenw, screenh, gamew, gameh, music);
-	logcall(env, line);
+	logline(env, "nativegameinit %dx%d %dx%d music %d", screenw, screenh, gamew, gameh, music);
 	return (*env)->NewStringUTF(env, "ok");
 }
 
 JNIEXPORT void JNICALL FN(nativegetbmp)(JNIEnv *env, jobject self, jobject bmp, jint formidx, jint picidx)
 {
-	char line[96];
-	snprintf(line, sizeof line, "nativegetbmp %s %d %d", bmp == NULL ? "null" : "bitmap", formidx, picidx);
-	logcall(env, line);
+	logline(env, "nativegetbmp %s %d %d", bmp == NULL ? "null" : "bitmap", formidx, picidx);
 }
 
 JNIEXPORT void JNICALL FN(nativeGetEdit)(JNIEnv *env, jobject self, jstring txt)
@@ -99,9 +99,7 @@ JNIEXPORT void JNICALL FN(nativethreaddo)(JNIEnv *env, jobject self, jstring dat
 
 JNIEXPORT void JNICALL FN(nativeOnConneted)(JNIEnv *env, jobject self, jint formidx, jboolean ok)
 {
-	char line[64];
-	snprintf(line, sizeof line, "nativeOnConneted %d %s", formidx, ok ? "true" : "false");
-	logcall(env, line);
+	logline(env, "nativeOnConneted %d %s", formidx, ok ? "true" : "false");
 }
 
 JNIEXPORT void JNICALL FN(nativemm1res)(JNIEnv *env, jobject self, jbyteArray data)
@@ -116,28 +114,20 @@ JNIEXPORT void JNICALL FN(nativedomsg)(JNIEnv *env, jobject self, jstring title,
 
 JNIEXPORT void JNICALL FN(nativedodownfile)(JNIEnv *env, jobject self, jint formidx, jint sign, jint ok)
 {
-	char line[80];
-	snprintf(line, sizeof line, "nativedodownfile %d %d %d", formidx, sign, ok);
-	logcall(env, line);
+	logline(env, "nativedodownfile %d %d %d", formidx, sign, ok);
 }
 
 JNIEXPORT void JNICALL FN(nativeloadsoundover)(JNIEnv *env, jobject self, jint channel)
 {
-	char line[64];
-	snprintf(line, sizeof line, "nativeloadsoundover %d", channel);
-	logcall(env, line);
+	logline(env, "nativeloadsoundover %d", channel);
 }
 
 JNIEXPORT void JNICALL FN(nativetimer)(JNIEnv *env, jobject self, jint v)
 {
-	char line[64];
-	snprintf(line, sizeof line, "nativetimer %d", v);
-	logcall(env, line);
+	logline(env, "nativetimer %d", v);
 }
 
 JNIEXPORT void JNICALL FN(NetConnectResult)(JNIEnv *env, jobject self, jint formidx, jint result)
 {
-	char line[64];
-	snprintf(line, sizeof line, "NetConnectResult %d %d", formidx, result);
-	logcall(env, line);
+	logline(env, "NetConnectResult %d %d", formidx, result);
 }
