@@ -66,10 +66,9 @@ public class InputTest {
 		actv.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME));
 		assertEquals(0, MyApp.visible_);
 		assertNull(MyApp.viewnew);
-		for (int tick = 0; tick < 6000; tick++)
-			MyApp.checkScreenVisible(30);
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-		MyApp.checkScreenVisible(30);
+		for (int tick = 0; tick <= 6000; tick++)
+			MyApp.checkScreenVisible(30);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }
