@@ -27,9 +27,9 @@ public class MyNet {
 	String ip;
 	int port;
 	int formidx;
-	boolean connectRequested = false;
+	volatile boolean connectRequested = false;
 	int connectMode = 0;
-	Socket socket = null;
+	volatile Socket socket = null;
 	final RecvBuffer recvBuffer = new RecvBuffer();
 	final NetPollThread netThread = new NetPollThread(this);
 
