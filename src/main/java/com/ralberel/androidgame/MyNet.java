@@ -52,9 +52,12 @@ public class MyNet {
 		return false;
 	}
 
-	// opens the socket to ip:port and posts the result (msgId 3)
+	// opens the socket to ip:port with an empty recvBuffer and posts the result (msgId 3)
 	final void startConnect() {
 		disconnect();
+		synchronized (recvBuffer) {
+			recvBuffer.length = 0;
+		}
 		boolean connected = false;
 		try {
 			Socket s = new Socket();

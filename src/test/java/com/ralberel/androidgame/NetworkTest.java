@@ -49,6 +49,18 @@ public class NetworkTest {
 			assertEquals(0, gm.setsoundvalume(-10, 0));
 			assertEquals(0, gm.SendBuffer(0, "x".getBytes()));
 			assertTrue(MyNet.sendFailed);
+
+			// a new connection hands over nothing that the one before left behind
+			gm.NetConnect(5, "127.0.0.1", server.getLocalPort());
+			try (Socket peer = server.accept()) {
+				peer.getOutputStream().write("bye!".getBytes());
+			}
+			assertTrue(Host.idleUntil(() -> Host.gameCalls("nativeOnConneted 5 true").size() == 2 && myfuns.app.mynet.socket == null, 5000));
+			gm.NetConnect(5, "127.0.0.1", server.getLocalPort());
+			try (Socket peer = server.accept()) {
+				assertTrue(Host.idleUntil(() -> Host.gameCalls("nativeOnConneted 5 true").size() == 3, 5000));
+				assertNull(Mygame123.GetFileStream_socket(0));
+			}
 		}
 		assertArrayEquals(MyApp.actv.getPackageName().getBytes(), gm.getsocketbuffer(0));
 		assertArrayEquals(myfuns.app.url00.getBytes(), gm.getsocketbuffer(1));
