@@ -15,9 +15,10 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 /**
- * Replacement for the outside web client library: makes the request with Apache HttpClient, a client a request, and
- * hands back the open response, whose entity the caller reads. Plain http only: Android's own
- * org.apache.http.conn.ssl classes hide those that HttpClient's TLS support needs.
+ * Replacement for the outside web client library: makes the request with a new Apache HttpClient
+ * client for each request, and hands back the open response, whose entity the caller reads. Plain
+ * http only: Android's own org.apache.http.conn.ssl classes hide those that HttpClient's TLS
+ * support needs.
  */
 public class HttpRequester {
 	public static HttpResponse execute(Context context, String url, String method, RequestContext requestContext)
