@@ -29,7 +29,8 @@ public class ChinaMobileSdk {
 	 */
 	private String[] howMuch = {"001", "002", "003", "004", "005", "006", "007"};
 	/**
-	 * Amounts for items 1 to 6, looked up by proIndex - 1 when building the failure message.
+	 * Amounts for items 1 to 6, looked up by proIndex - 1 when building the failure message; item 7
+	 * has none, so its failure message names no amount.
 	 */
 	private int[] gameMoney = {300, 500, 1000, 3000, 5000, 10000};
 	
@@ -48,7 +49,7 @@ public class ChinaMobileSdk {
 				break;
 			case 2:
 				// 发送短信失败
-				dialog("购买道具【"+gameMoney[proIndex - 1] + "子】 失败！");
+				dialog("购买道具" + (proIndex <= gameMoney.length ? "【" + gameMoney[proIndex - 1] + "子】" : "") + " 失败！");
 				break;
 			default:
 				break;

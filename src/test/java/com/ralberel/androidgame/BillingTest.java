@@ -35,6 +35,9 @@ public class BillingTest {
 		Host.launchGame();
 		MyApp.gm.pay_chinaMobile("13u42");
 		assertNotNull(Host.dialogWith("购买道具【1000子】 失败！", 1000));
+		// item 7 has no amount to name
+		MyApp.gm.pay_chinaMobile("17u42");
+		assertNotNull(Host.dialogWith("购买道具 失败！", 1000));
 		GameInterface.setPaidForTest(true);
 		MyApp.gm.pay_chinaMobile("13u42");
 		idle();
