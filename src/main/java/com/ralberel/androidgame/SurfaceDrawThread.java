@@ -130,14 +130,14 @@ final class SurfaceDrawThread extends Thread {
    	                                                         paint.setFilterBitmap(true);
    	                                          		     } 
    	                                                	 
-   	                                          		     RectF dst = new RectF(0f, 0f, MyApp.Screenw, MyApp.Screenh);
+   	                                          		     RectF dst = new RectF(0f, 0f, MyApp.width_screenf, MyApp.height_screenf);
    	                                          		     // save/restore keeps the bl_x/bl_y scale from
    	                                          		     // carrying into later draws on this canvas.
    	                                          		     canvas.save();
    	                                          		     canvas.scale(MyApp.bl_x, MyApp.bl_y);
    	                                          		     Rect rectFrom = new Rect(0, 0, (int)MyApp.width_screenf, (int)MyApp.height_screenf);
    	                                          		     rectFrom.offset(MyApp.drawedge, (int)(MyApp.drawedge - MyApp.tmpsty_abc[i]));
-   	                                          		     canvas.drawBitmap(MyApp.tmpbmp[i], 0, 0, paint);
+   	                                          		     canvas.drawBitmap(MyApp.tmpbmp[i], rectFrom, dst, paint);
    	                                          		     canvas.restore();	                                    			
    	                                    	}   			
    	                        	            // Frees the buffer first, then signals stage 2 to the

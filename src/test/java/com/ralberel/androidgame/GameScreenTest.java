@@ -25,6 +25,11 @@ public class GameScreenTest {
 	@Test
 	public void surfaceStartsTheGameAndFramesAreDrawnAndPosted() throws Exception {
 		Host.launchGame();
+		// the game moves its view (-8, -13): frames are drawn shifted up into the back buffers and
+		// shifted back on the screen
+		MyApp.gm.setsoundvalume(-8, 1);
+		for (int i = 0; i < 24; i++)
+			MyApp.gm.setsoundvalume(-13, 0);
 		Screen screen = new Screen(MyApp.Screenw, MyApp.Screenh);
 		Host.createSurface(screen);
 		assertEquals(2, MyApp.initgameok);
