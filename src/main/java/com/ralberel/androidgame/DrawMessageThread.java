@@ -80,7 +80,7 @@ final class DrawMessageThread extends Thread {
         		MyApp.tmpsty[i] = 3;
         	}   
         	
-        	if(MyApp.threaddraw_1 || MyApp.onlytest_)
+        	if(MyApp.onlytest_)
         	{
         	}
         	else
