@@ -18,6 +18,7 @@ import android.widget.EditText;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -66,8 +67,9 @@ public class myfuns {
 	static 	int saveFile(String saveFile,byte [] bytes)	{
 		int retcode= 0;
 		Log.d("devuser", "savefilename ="+saveFile+" length b="+Integer.toString(bytes.length)	     );
+		FileOutputStream fileOutputStream = null;
 		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(cacheDir+"/"+saveFile);
+			fileOutputStream = new FileOutputStream(cacheDir+"/"+saveFile);
 			retcode= 1;  
 			fileOutputStream.write(bytes);
 			retcode= 2;
@@ -77,6 +79,8 @@ public class myfuns {
 		catch (Exception e) {
 			Log.d("devuser","savefile wrong "+Integer.toString(retcode) );
 			e.printStackTrace();
+			if(retcode==1)
+				try { fileOutputStream.close(); } catch (IOException e2) { }
 		}
 		return retcode;
 	}
@@ -96,8 +100,14 @@ public class myfuns {
 				try {bitmapInputStream = new FileInputStream(cacheDir+fname);		
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return null;
 				}
 				Bitmap  bmp = BitmapFactory.decodeStream(bitmapInputStream);
+				try {
+					bitmapInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if(bmp!=null)
 				{
 					// Scaling truncates to whole pixels, e.g. a 200x100 bitmap with bl_x 1.5 and
@@ -542,8 +552,7 @@ public class myfuns {
 					    }
 		 				InputStream cacheInputStream = new FileInputStream (cacheDir+fname); 
 		                byte[]  bytes  =new byte [(int)file.length()];
-		                while ( cacheInputStream.read( bytes ) < 0 ) {
-	                	}  
+		                new DataInputStream( cacheInputStream ).readFully( bytes );
 		                cacheInputStream.close();
 		    			return	  bytes	;
 				 }

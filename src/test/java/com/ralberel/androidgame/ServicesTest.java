@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Before;
@@ -108,6 +109,11 @@ public class ServicesTest {
 		}
 		assertEquals(20, gm.Getbitmap("pic.png", 1).getWidth());
 		assertNull(gm.Getbitmap("none.png", 1));
+		// each load closes its file
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++)
+			gm.Getbitmap("pic.png", 1);
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 		gm.Getbitmap_("pic.png", 1, 7, 9);
 		assertTrue(Host.idleUntil(() -> !Host.gameCalls("nativegetbmp bitmap 7 9").isEmpty(), 5000));
 
