@@ -18,7 +18,6 @@ import android.widget.EditText;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -386,17 +385,20 @@ public class myfuns {
 	 */
 	static void   unzipFile(String isFile,String unzipPath2 )
 	{   	
+		FileInputStream fInput = null;
+		ZipInputStream inZip = null;
 		try {
-			FileInputStream fInput = new FileInputStream(isFile);
+			fInput = new FileInputStream(isFile);
 			MyApp.downsizeall= fInput.available();
 			MyApp.downsizenow=0;
-			ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(fInput));
+			inZip = new ZipInputStream(new BufferedInputStream(fInput));
 			ZipEntry zipEntry;
 			String entryName;
 			while((zipEntry = inZip.getNextEntry()) != null)
 			{
 				// Each entry has its own try, so one failing entry is logged and extraction
 				// continues with the next.
+				BufferedOutputStream bos = null;
 				try{
 					byte[] b = new byte[1024*4];          		
 
@@ -420,7 +422,7 @@ public class myfuns {
 						}
 
 						FileOutputStream  outFileInp=new FileOutputStream(outFile);        
-						BufferedOutputStream bos = new BufferedOutputStream(outFileInp, 4096); 
+						bos = new BufferedOutputStream(outFileInp, 4096); 
 						int count;
 						while((count = inZip.read(b, 0, 4096)) != -1 )
 						{  
@@ -436,6 +438,8 @@ public class myfuns {
 				{
 					Log.e("","unzip wrong..."+zipEntry);
 					ex.printStackTrace();
+					if(bos!=null)
+						try { bos.close(); } catch (IOException e) { }
 				}
 			}
 
@@ -448,6 +452,10 @@ public class myfuns {
 			Log.e("","unzip wrong123..."+isFile);
 
 			ex127.printStackTrace();
+			try {
+				if(inZip!=null) inZip.close();
+				if(fInput!=null) fInput.close();
+			} catch (IOException e) { }
 		}
 	}
 
@@ -552,7 +560,9 @@ public class myfuns {
 					    }
 		 				InputStream cacheInputStream = new FileInputStream (cacheDir+fname); 
 		                byte[]  bytes  =new byte [(int)file.length()];
-		                new DataInputStream( cacheInputStream ).readFully( bytes );
+		                int got;
+		                while ( filesize < bytes.length && ( got = cacheInputStream.read( bytes, filesize, bytes.length - filesize ) ) > 0 )
+		                	filesize += got;
 		                cacheInputStream.close();
 		    			return	  bytes	;
 				 }
