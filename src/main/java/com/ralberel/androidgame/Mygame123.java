@@ -542,6 +542,7 @@ public class Mygame123
 					File mtmp = new File(myfuns.cacheDir + path);
 					fis = new FileInputStream(mtmp);
 					sound2.owner.player.setDataSource(fis.getFD());
+					fis.close();
 				}else{
 					sound2.owner.descriptor = sound2.owner.assets.openFd(path);
 					sound2.owner.player.setDataSource(sound2.owner.descriptor.getFileDescriptor(),

@@ -64,8 +64,10 @@ final class SoundLoader
 			try {
 				this.owner.descriptor = this.owner.assets.openFd(fname);    
 				synchronized (MyApp.loadsoundobj) {
-					if(soundCount>=254)
+					if(soundCount>=254) {
+						this.owner.descriptor.close();
 						return;
+					}
 					++this.soundCount;
 					this.soundIds[this.soundCount] = this.soundPool.load(this.owner.descriptor, 1);
 					soundNames[soundCount]=fname;
