@@ -4,7 +4,7 @@ final class NetPollThread
 extends Thread
 {
   private MyNet net;
-  boolean stopped = false;
+  volatile boolean stopped = false;
   
   NetPollThread(MyNet net) {
 this.net = net;
