@@ -64,11 +64,11 @@ final class DownloadThread extends Thread {
         boolean result;
         result = false;
         boolean complete = false;
+        FileOutputStream fileoutputstream = null;
         try {
         	
 				HttpResponse httpresponse = request(url);
 				HttpEntity httpentity = null;
-				FileOutputStream fileoutputstream = null;
 				if (httpresponse.getStatusLine().getStatusCode() == 200) {
 				    httpentity = httpresponse.getEntity();
 				    int max = (int)httpentity.getContentLength();
@@ -118,13 +118,17 @@ final class DownloadThread extends Thread {
 				        fileoutputstream = null;
 				    }
 		
-				    if (byteCount1 == max) {
+				    // With no length sent (-1), an uncancelled stream that ended is complete.
+				    if (byteCount1 == max || (max < 0 && !(showProgress && progress.cancelled))) {
 				    	complete = true;
 				    }
 			 }
 			 
 		} catch (Exception e) {
         	e.printStackTrace();
+        	try {
+        		if (fileoutputstream != null) fileoutputstream.close();
+        	} catch (IOException e2) { }
 		}
         
 		if (!result) {
