@@ -16,6 +16,7 @@ import cn.cmgame.billing.util.GameLibAssist;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -193,15 +194,19 @@ public class ChinaMobileSdk {
      * any exception, including an unknown encoding name.
      */
     public int savefile(String content, String savefile, String savefileenc){
+    	FileOutputStream out = null;
     	try {
             File file = new File(savefile);
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			byte[] buffer = content.getBytes(savefileenc);
 			out.write(buffer, 0, buffer.length);
 			out.close();
     	    return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (out != null) out.close();
+			} catch (IOException e2) { }
 	        return -9001;
 		}         
     }
