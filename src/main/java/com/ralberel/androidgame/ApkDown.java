@@ -7,9 +7,9 @@ import android.app.ProgressDialog;
 public class ApkDown {
 	Activity activity;
 	MyApp app=null;
-	MyApp$MyHandler handler;
+	MyApp.MyHandler handler;
 	
-	public ApkDown(Activity activity,MyApp$MyHandler handler)
+	public ApkDown(Activity activity,MyApp.MyHandler handler)
 	{
 		this.activity=activity;
 		this.handler=handler;

@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
@@ -84,7 +86,7 @@ public class MyApp extends Application{
 	private static int downvercount=0;	
 	static String packname="";
 	static Mygame123 gm=null;
-	static MyApp$MyHandler myHandler=null;
+	static MyHandler myHandler=null;
 	static ViewTest actv=null;
 	static PowerManager powermanager=null;
 	static int Screenw=0;
@@ -125,7 +127,7 @@ public class MyApp extends Application{
 	public MyApp()
 	{
 		super();
-		myHandler=new MyApp$MyHandler(this);
+		myHandler=new MyHandler(this);
 	}
 	
 	// picks the draw mode from the free memory and the screen scale when mode is -999
@@ -802,4 +804,20 @@ static void checkScreenVisible(int milsec)
 		}
 	}
 	
+	/**
+	 * The main-thread handler: every message that the threads post goes to MyApp.handleGameMessage.
+	 */
+	static final class MyHandler extends Handler {
+		private final MyApp app;
+
+		MyHandler(MyApp app) {
+			super(Looper.getMainLooper());
+			this.app = app;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			app.handleGameMessage(msg);
+		}
+	}
 }
