@@ -99,13 +99,13 @@ public class MyApp extends Application{
 	
 	static SurfaceHolder sh=null;
 
-	static DrawMessageThread th1=null;
-	static SurfaceDrawThread th11=null;
+	static DrawMessageThread thdraw=null;
+	static SurfaceDrawThread thsurface=null;
 	static TimeTickThread thtime=null;
 	static SoundUpdateThread thsound=null;
 	static ProgressDialog pd=null;
 	static byte[] loadsoundobj=new byte[1];
-	static byte[] loadsoundobjxxx=new byte[1];
+	static byte[] loadsounddirobj=new byte[1];
 	static int showedit=0;
 
     static int downsizeall=0;
@@ -137,28 +137,28 @@ public class MyApp extends Application{
 		{
 			if(mode==-999)	//自动
 			{
-		    	float her=(float)memsize_game0;
-		    	float her_scaled=her*mianjibl;
-		    	float her1=(float)memsize_game1;
-		        float her_used=(Screenh*Screenw)>>19;
-		        float cnt=myfuns.getAvailMemMb(myfuns.activity);
-		     	if(cnt<her+her1)
+		    	float memgame=memsize_game0;
+		    	float memgame_scaled=memgame*mianjibl;
+		    	float memgame1=memsize_game1;
+		        float memscreen=(Screenh*Screenw)>>19;
+		        float availmem=myfuns.getAvailMemMb(myfuns.activity);
+		     	if(availmem<memgame+memgame1)
 		    	{
 		    		myfuns.showMessage("可用内存太小","请关闭部分程序后重试",-99999);
 		    		return;    
 			    }
 			    if(bl_x>=1&&bl_x<1.1&&bl_y>=1&&bl_y<1.1)//1-1.1
 			    {
-			        	if(cnt>her+her_used+her1)
+			        	if(availmem>memgame+memscreen+memgame1)
 			        		drawmode=5;
 			        	else
 			        		drawmode=4;
 			    }
 			    else
 			    {
-			        if(cnt>her_scaled+her_used+her1)
+			        if(availmem>memgame_scaled+memscreen+memgame1)
 			        	drawmode=3;
-			        else if(cnt>her_scaled+her1)
+			        else if(availmem>memgame_scaled+memgame1)
 			        	drawmode=1;
 			        else
 			        	drawmode=0;
@@ -244,9 +244,9 @@ public class MyApp extends Application{
 	
 	
 	// 0: load from the downloaded library folder, otherwise from the apk
-	private static void loadNativeLib(int lastlen,String libname)
+	private static void loadNativeLib(int source,String libname)
 	{
-		if(lastlen==0) System.load( myfuns.cacheDir+libpath0+"lib"+libname+".so");
+		if(source==0) System.load( myfuns.cacheDir+libpath0+"lib"+libname+".so");
 		else System.loadLibrary(libname);
 	}
 	
@@ -277,25 +277,25 @@ public class MyApp extends Application{
 		if(sign==0)
 		{
 		    b_net =myfuns.readFileBytes("tmp/tmp.txt",0);
-		    boolean ex=false;
+		    boolean same=false;
 		    path_verbasic = libpath0 + "ver_basic.txt";
 		    byte b[] =myfuns.readFileBytes(path_verbasic,0);
 		    
 		    if((b!=null)&&(b.length==b_net.length))
-		    	ex=true;
+		    	same=true;
 		    	
-		    if(ex)
+		    if(same)
 		    {
 			    for(int i=0;i<b_net.length;i++)
 			    {
 			    	if(b[i]!=b_net[i])
 			    	{
-			    		ex=false;
+			    		same=false;
 			    		break;
 			    	}
 			    }
 		    }
-			    if(!ex)
+			    if(!same)
 			    {
 					down.downloadWithWifiCheck(-999, getVersionUrl()+"/libmygame.zip",
 							"tmp/", "libmygame.zip", "基本库函数下载中..." , 1, false,true,true);
@@ -443,9 +443,9 @@ private void startGame(ViewTest actv)
         		if(bigpicmem_)
         		 cfg=Bitmap.Config.RGB_565;
         		else
-        		 cfg=android.graphics.Bitmap.Config.ARGB_8888;
+        		 cfg=Bitmap.Config.ARGB_8888;
         		
-        		 cfg=android.graphics.Bitmap.Config.RGB_565;
+        		 cfg=Bitmap.Config.RGB_565;
 
     		 	if(!changebmp)
    			 	    tmpbmp[i]=Bitmap.createBitmap((int) (width_screenf + (drawedge<<1)), (int) (height_screenf + (drawedge<<1)),cfg);
@@ -495,7 +495,7 @@ static public void hideView()
 	{
          visible_=0;
       	viewnew=null;
-      	if(th1!=null)
+      	if(thdraw!=null)
       		sh=null;
 	}
 }
@@ -543,8 +543,8 @@ static void checkScreenVisible(int milsec)
 	public final int handleGameMessage(Message msg) {
 		Bundle b;
 	    b = msg.getData();		         
-        int aint;
-		String astr;
+        int eventno;
+		String eventstr;
 		int msgId = b.getInt("msgId");
 		int formidx;
         switch(msgId)
@@ -583,16 +583,16 @@ static void checkScreenVisible(int milsec)
 	           }
 	           case 9: // game message, eventno -1 finishes the library download
 		           {
-		           	aint=b.getInt("eventno");
-		           	if(aint==-1)
+		           	eventno=b.getInt("eventno");
+		           	if(eventno==-1)
 		           	{
 		           		finishDownload(  true);
 		           	}
 		           	else
 		           	{
-			           	astr=b.getString("str");
-				        if(!astr.equals(""))
-					           	gm.nativedomsg(astr,b.getInt("formidx"),aint);
+			           	eventstr=b.getString("str");
+				        if(!eventstr.equals(""))
+					           	gm.nativedomsg(eventstr,b.getInt("formidx"),eventno);
 		           	}
 			       	break;
 		           }
@@ -636,8 +636,8 @@ static void checkScreenVisible(int milsec)
 	        	   
 	           case 3: // net connect result
 	           {
-					boolean t = b.getBoolean("connected");
-	        	   if(t)
+					boolean connected = b.getBoolean("connected");
+	        	   if(connected)
 	        	   {
 	        		   gm.NetConnectResult(b.getInt("formidx"), 2);
 	        	   }
@@ -646,7 +646,7 @@ static void checkScreenVisible(int milsec)
 	        		   gm.NetConnectResult(b.getInt("formidx"), 4);
 	        	   }
 
-	        	   gm.nativeOnConneted(b.getInt("formidx"), t);
+	        	   gm.nativeOnConneted(b.getInt("formidx"), connected);
 	        	   break;
 	           }	
 	           case 4: // message box
@@ -770,8 +770,8 @@ static void checkScreenVisible(int milsec)
 	       
 	       mianjibl=bl_x*bl_y;
 
-	        float sx = (float) Screenw / (float) width_screenf;
-	        float sy = (float) Screenh / (float) height_screenf;
+	        float sx = Screenw / width_screenf;
+	        float sy = Screenh / height_screenf;
 
 	        matrix.setScale(sx, sy);
 

@@ -16,7 +16,6 @@ public class MyView extends SurfaceView implements SurfaceHolder.Callback
 	
 	public MyView(Context context) {
 		super(context);
-		context.getApplicationContext();
 		MyApp.sh = this.getHolder();
 		MyApp.sh.addCallback(this); // 为SurfaceView添加状态监听
 		setKeepScreenOn(true);
@@ -43,8 +42,8 @@ public class MyView extends SurfaceView implements SurfaceHolder.Callback
                 		// Content is centred on screen, so the margin is removed first. For
                 		// example, with Screenw 1080 and width_screenf 960, x is reduced by 60.
                 		// Touches in the margin are consumed but not forwarded.
-                		x -= (float)(MyApp.Screenw-MyApp.width_screenf)/2;
-                		y -= (float)(MyApp.Screenh-MyApp.height_screenf)/2;
+                		x -= (MyApp.Screenw-MyApp.width_screenf)/2;
+                		y -= (MyApp.Screenh-MyApp.height_screenf)/2;
                 		if(x<0||x>MyApp.width_screenf)return true;
                 		if(y<0||y>MyApp.height_screenf)return true;
                 	}
@@ -65,24 +64,24 @@ public class MyView extends SurfaceView implements SurfaceHolder.Callback
     }
     
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		Log.e("","surfacexxxChanged...");
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		 //开启两个线程
 		Log.e("","surfacexxxCreated...");
 		// Any previous visible_ other than -1 means the surface is being re-created. In that case
 		// the saved volumes are restored and native init is skipped.
-		int ott = MyApp.visible_;
+		int lastvisible = MyApp.visible_;
 		MyApp.visible_ = 1;
 		
-		MyApp.th1 = new DrawMessageThread();
-        MyApp.th11 = new SurfaceDrawThread() ;
-        MyApp.th1.start();
-        MyApp.th11.start();	 
-        if(ott != -1){
+		MyApp.thdraw = new DrawMessageThread();
+        MyApp.thsurface = new SurfaceDrawThread() ;
+        MyApp.thdraw.start();
+        MyApp.thsurface.start();	 
+        if(lastvisible != -1){
          	// restore the volumes saved in surfaceDestroyed
          	for(int i=0;i<2;i++){
          		// surfaceDestroyed stored the volumes in soundIds, so they are read back from
@@ -105,14 +104,14 @@ public class MyView extends SurfaceView implements SurfaceHolder.Callback
 	     	MyApp.gm.soundmgr.assets = MyApp.gm.asserter;
 	     	if(MyApp.cz != null)
 	     		musicopen = MyApp.cz.musicopen();
-	     	MyApp.gm.nativegameinit(MyApp.gm, MyApp.gm.getClass(),Thread.currentThread().getPriority(),Thread.currentThread().getId(),MyApp.Screenw,MyApp.Screenh,new Float(MyApp.width_screenf).intValue(),new Float(MyApp.height_screenf).intValue(),MyApp.packname,0,musicopen);
+	     	MyApp.gm.nativegameinit(MyApp.gm, MyApp.gm.getClass(),Thread.currentThread().getPriority(),Thread.currentThread().getId(),MyApp.Screenw,MyApp.Screenh,(int)MyApp.width_screenf,(int)MyApp.height_screenf,MyApp.packname,0,musicopen);
 	     	// In onlytest_ mode this never runs, so touches are never forwarded.
 	     	MyApp.initgameok = 2;
         }
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.e("","surfacexxxDestroyed...");
 		// With visible_ at 0, Mygame123.draw returns without drawing.
 		MyApp.visible_ = 0;

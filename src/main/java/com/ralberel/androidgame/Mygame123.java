@@ -382,7 +382,7 @@ public class Mygame123
     		a = 0;
 		SoundLoader sound2 = soundmgr.channels[a];
 		if(MySoundPool.mute == 1)return;
-		synchronized (MyApp.loadsoundobjxxx) {
+		synchronized (MyApp.loadsounddirobj) {
 			sound2.currentDir = str;
 		}
     }

@@ -81,14 +81,14 @@ final class SoundLoader
 	}
 
 	/**
-	 * Locks are taken as loadsoundobjxxx, then loadsoundobj. Releasing and recreating the pool
+	 * Locks are taken as loadsounddirobj, then loadsoundobj. Releasing and recreating the pool
 	 * discards every loaded sound, so earlier ids stop being valid.
 	 */
 	public final void reset() {
 		if(MySoundPool.loadMode==1)
 			return ;
 		currentDir = "";
-		synchronized (MyApp.loadsoundobjxxx) {
+		synchronized (MyApp.loadsounddirobj) {
 
 			synchronized(MyApp.loadsoundobj ){
 				soundCount = -1;          

@@ -11,7 +11,7 @@ final class SoundUpdateThread extends Thread {
                 return;
             }
             if ((MyApp.gm != null)&&(MyApp.initgameok==2)&&(MyApp.gm.soundmgr != null)) {
-                synchronized (MyApp.loadsoundobjxxx) {
+                synchronized (MyApp.loadsounddirobj) {
                     for (int ii = 0; ii < MySoundPool.channelCount; ii++) {
                     	if(!MyApp.gm.soundmgr.channels[ii].currentDir.equals(""))
                         MyApp.gm.soundmgr.channels[ii].loadDirectory();

@@ -48,9 +48,9 @@ public class ViewTest extends Activity
 
      }
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) 
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{		
-		boolean endgame1 = false;
+		boolean endgame = false;
 		if(MyApp.gm!=null)
 	    {		   
 		   MyApp.gm.nativeonKeyDown(keyCode);
@@ -58,10 +58,10 @@ public class ViewTest extends Activity
 		//返回桌面
 	    if(keyCode == KeyEvent.KEYCODE_HOME)
 	    {   
-	         endgame1 = true;	         
+	         endgame = true;	         
 	    }
-	    if(!((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn())endgame1 = true;
-	    if(endgame1){
+	    if(!((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn())endgame = true;
+	    if(endgame){
 	        	
 	    	MyApp.hideView();
 	    }
@@ -80,7 +80,7 @@ public class ViewTest extends Activity
 	
 	
 	 @Override
-  	 public boolean onKeyUp(int keyCode, android.view.KeyEvent event) 
+  	 public boolean onKeyUp(int keyCode, KeyEvent event) 
   	 {		 
 		if(MyApp.gm!=null)
 		{
