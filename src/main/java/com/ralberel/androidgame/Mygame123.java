@@ -1,12 +1,12 @@
 package com.ralberel.androidgame;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
@@ -36,19 +36,19 @@ public class Mygame123
 	Bitmap testbmp = null;
 	Bitmap testbmp_bak = null;
 	public native boolean nativeOnTouchMove(float x,float y,int action,long threadid);
-	public native boolean nativedraw(Canvas cans,long threadid,long thisold);
+	public native boolean nativedraw(Canvas canvas,long threadid,long interval);
 	public native void nativeonKeyUp (int code);
 	public native void nativeonKeyDown (int code);
 	public native String nativegameinit0(); 
-	public native String nativegameinit(Mygame123 gameobj,Class oclass,long mainthreadproi,long uithreadid,int screenw,int screenh,int screenwM,int screenhM,String packname,int old , int open); 
-	public native void nativegetbmp(Object bmod,int id,int oldid); 
+	public native String nativegameinit(Mygame123 gameobj,Class oclass,long mainthreadpriority,long uithreadid,int screenw,int screenh,int screenwM,int screenhM,String packname,int old , int open); 
+	public native void nativegetbmp(Object bmp,int formidx,int picidx); 
 	public native void nativeGetEdit(String txt); 
 	public native void nativethreaddo(String data , int id,int uithreadid);
-	public native void nativeOnConneted(int oo,boolean isok); 
+	public native void nativeOnConneted(int formidx,boolean connected); 
 	public native void nativemm1res(byte[] tmm);
-	public native void nativedomsg(String title,int buttonid,int datap);
-	public native void nativedodownfile(int downmessage,int size,int downold); 
-	public native void nativeloadsoundover(int value); 
+	public native void nativedomsg(String str,int formidx,int eventno);
+	public native void nativedodownfile(int formidx,int sign,int ok); 
+	public native void nativeloadsoundover(int formidx); 
 	public native void nativetimer(int v);
 	
 	BitmapDrawable bd = null;
@@ -67,13 +67,11 @@ public class Mygame123
 		Class aclass = viewtest.getClass();
 		InputStream is = aclass.getResourceAsStream("/assets/login_19390901.png");
 		if(is != null){
-			android.graphics.BitmapFactory.Options opt = new android.graphics.BitmapFactory.Options();
-			opt.inPreferredConfig = Bitmap.Config.RGB_565;
 			// matrix_bak stretches the image to the game area. For example, a 480x800 image on a
 			// 960x1600 area gives a scale of 2,2.
 			mBackgroundImage = BitmapFactory.decodeStream(is);
-			MyApp.matrix_bak.setScale((float)MyApp.width_screenf/mBackgroundImage.getWidth(),
-					(float)MyApp.height_screenf/mBackgroundImage.getHeight());
+			MyApp.matrix_bak.setScale(MyApp.width_screenf/mBackgroundImage.getWidth(),
+					MyApp.height_screenf/mBackgroundImage.getHeight());
 			try {
 				is.close();
 				is = null;
@@ -87,7 +85,7 @@ public class Mygame123
 		if(MyApp.onlytest_){  
 			InputStream is2 = aclass.getResourceAsStream("/assets/background.png");
 			if(is2 != null){
-				android.graphics.BitmapFactory.Options opt = new android.graphics.BitmapFactory.Options();
+				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
 				testbmp_bak = BitmapFactory.decodeStream(is2,null,opt);
 				if(testbmp_bak.isMutable()){
@@ -105,7 +103,7 @@ public class Mygame123
 			}
 			InputStream is3 = aclass.getResourceAsStream("/assets/skate1.png");
 			if(is3 != null){
-				android.graphics.BitmapFactory.Options opt = new android.graphics.BitmapFactory.Options();
+				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
 				testbmp = BitmapFactory.decodeStream(is3,null,opt);
 				if(testbmp.isMutable()){
@@ -122,25 +120,20 @@ public class Mygame123
 				
 			}
 		}	
-		pnt.getAlpha();
 		pnt.setTextSize(32);
-		pnt.getAlpha();
 
 		pnt.setColor(Color.YELLOW);
-		pnt.getAlpha();
-		
-		pnt.getAlpha();
 	}
 	
  
-	public void downfile(int tag,String down_url,String path,String filename,String filename2,int ooo,int intext , int shuold,int thistmp){
+	public void downfile(int formidx,String url,String path,String filename,String title,int sign,int quiet , int asksave,int closeactv){
 		Log.e("","downfile " + path );
 		Log.e("","downfile " + filename);
-		boolean tempflag = false;
+		boolean closeflag = false;
 		// Both flags count as true only when they equal 1.
-		if(intext==1)tempflag = true;
-		if(thistmp==1)tempflag = true;
-		myapp.down.startDownload(tag,down_url, path, filename,filename2,ooo, intext==1,shuold==1,tempflag);
+		if(quiet==1)closeflag = true;
+		if(closeactv==1)closeflag = true;
+		myapp.down.startDownload(formidx,url, path, filename,title,sign, quiet==1,asksave==1,closeflag);
 	}
 
 	void drawbakdef(Canvas cans){
@@ -150,21 +143,15 @@ public class Mygame123
 	
 	void drawtest(Canvas cans){
 		if(testbmp_bak != null){
-			long time1 = 0;
-			Paint pp = new Paint();
-			pp.setFilterBitmap(true);
 			cans.save();
 			cans.setDrawFilter(drawfilter);
 			cans.setMatrix(null);
-			
-			Rect rc = new Rect(0,0,480,800);
-		
 			int count = 10;
 			long time = System.currentTimeMillis();
 			for(int i=0;i<count;i++){
 				cans.drawBitmap(testbmp_bak, 0, 0, null);
 			}
-			time1 = System.currentTimeMillis() - time;
+			long time1 = System.currentTimeMillis() - time;
 			if(cans == MyApp.mCanvas[0]){
 				Log.d("","fdgfd5tryyyy656--- " + time1);
 			}else{
@@ -172,12 +159,6 @@ public class Mygame123
 			}
 
 			cans.restore();
-
-			Rect rc2 = new Rect(0,0,300,300);
-			Matrix mx2 = new Matrix();
-			
-			
-			Rect rc3 = new Rect(rc2);
 		}
 	}
 	
@@ -240,15 +221,15 @@ public class Mygame123
 			}else{
 				// The destination is shifted by the centring margin. For example, with Screenh
 				// 1920 and height_screenf 1600, it moves down 160.
-				rcf.offset(((float)(MyApp.Screenw-MyApp.width_screenf))/2,((float)(MyApp.Screenh-MyApp.height_screenf))/2);
+				rcf.offset((MyApp.Screenw-MyApp.width_screenf)/2,(MyApp.Screenh-MyApp.height_screenf)/2);
 			}
 			myfuns.drawTransformed(c, matrixid, bmp, rc, rcf, 1.0f, 1.0f);
 		}
 	}
 	  
-	public void Getbitmap_(final String imgfile,final int type,final int oldtype,int oldtype2){
-		BitmapLoadThread msg = new BitmapLoadThread(this,imgfile,type,oldtype2,oldtype);
-		msg.start();
+	public void Getbitmap_(final String imgfile,final int type,final int formidx,int picidx){
+		BitmapLoadThread loader = new BitmapLoadThread(this,imgfile,type,picidx,formidx);
+		loader.start();
 	}
 	
 	public Bitmap Getbitmap(String imgfile,int type){
@@ -257,27 +238,27 @@ public class Mygame123
 	static byte[] GetFileStream_socket(int from){
 		return myfuns.takeNetBuffer();
 	}
-	public byte[] getsocketbuffer(int oo){
-		return myfuns.getPackageBytes(MyApp.actv, oo);
+	public byte[] getsocketbuffer(int index){
+		return myfuns.getPackageBytes(MyApp.actv, index);
 	}
 	static byte[] GetFileStream(int old,String filepath,int type){
 		return myfuns.readFileBytes(filepath, type);	
 	}
 	
-	public static void MessageBox(String titler,String msg){
+	public static void MessageBox(String title,String msg){
 		Toast.makeText(MyApp.actv.getApplicationContext(),
 	            msg, Toast.LENGTH_LONG)
 	    	    .show();
 	}
 
-	public native void NetConnectResult(int vv,int dd); 
-	public void NetConnect(int ooo,String str,int vi){
-		myapp.connectNet(ooo,str,vi);	
+	public native void NetConnectResult(int formidx,int state); 
+	public void NetConnect(int formidx,String ip,int port){
+		myapp.connectNet(formidx,ip,port);	
 	}
 	
-	public int getstrwidth(String tt,int ss){
-		mTextPaint.setTextSize(ss);
-		return (int) mTextPaint.measureText(tt);
+	public int getstrwidth(String text,int size){
+		mTextPaint.setTextSize(size);
+		return (int) mTextPaint.measureText(text);
 	}
 	
 	/**
@@ -304,12 +285,12 @@ public class Mygame123
 		boolean b = true;
 		if (datatype == 0){
 			Paint pnt = (Paint)obj;
-			if(key == 0)pnt.setTextSize((float)value);
+			if(key == 0)pnt.setTextSize(value);
 			else if(key == 1){
-				int oldakpha = pnt.getAlpha();
+				int oldalpha = pnt.getAlpha();
 				// setColor also replaces alpha, so the old alpha is put back.
 				pnt.setColor(value);
-				pnt.setAlpha(oldakpha);
+				pnt.setAlpha(oldalpha);
 			}
 			else if(key == 2){
 				// 0 gives FILL, 1 gives STROKE, and any other value gives FILL_AND_STROKE.
@@ -344,21 +325,21 @@ public class Mygame123
 					isdrawing = -1;
 					// The edit box spans the top 80 px except the rightmost 100 px, which hold
 					// buttontest. viewnew is moved to x 10000, off screen.
-					AbsoluteLayout.LayoutParams ddjl = 
+					AbsoluteLayout.LayoutParams editparams = 
 						new AbsoluteLayout.LayoutParams(MyApp.Screenw-100,80, 0,0);
-						myapp.edit.setLayoutParams(ddjl);
+						myapp.edit.setLayoutParams(editparams);
 					
-					AbsoluteLayout.LayoutParams ddjltest = 
+					AbsoluteLayout.LayoutParams buttonparams = 
 						new AbsoluteLayout.LayoutParams(100,80, MyApp.Screenw-100,0);
-					myapp.buttontest.setLayoutParams(ddjltest);
+					myapp.buttontest.setLayoutParams(buttonparams);
 					
-					AbsoluteLayout.LayoutParams ddjl2 = 
+					AbsoluteLayout.LayoutParams viewparams = 
 						new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT, 10000,0);
-					MyApp.viewnew.setLayoutParams(ddjl2);
+					MyApp.viewnew.setLayoutParams(viewparams);
 					MyApp.showedit = 1;
 					
 					InputMethodManager imm = 
-						(InputMethodManager) MyApp.actv.getSystemService(MyApp.actv.INPUT_METHOD_SERVICE);
+						(InputMethodManager) MyApp.actv.getSystemService(Context.INPUT_METHOD_SERVICE);
     				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     			
 				}
@@ -376,14 +357,14 @@ public class Mygame123
 		return b;
 	}
 	
-	public void setSoundspath(int a,String str){
+	public void setSoundspath(int id,String dir){
     	// In single-channel mode every request goes to channel 0. Nothing is stored while muted.
     	if(MySoundPool.singleChannel == 1)
-    		a = 0;
-		SoundLoader sound2 = soundmgr.channels[a];
+    		id = 0;
+		SoundLoader channel = soundmgr.channels[id];
 		if(MySoundPool.mute == 1)return;
 		synchronized (MyApp.loadsounddirobj) {
-			sound2.currentDir = str;
+			channel.currentDir = dir;
 		}
     }
 	
@@ -483,12 +464,12 @@ public class Mygame123
 		myfuns.logMemoryInfo(MyApp.actv);
 	}
 	
-	static void UnzipFile(final String filename,String path,int id,int oldid)   
+	static void UnzipFile(final String filename,String path,int formidx,int eventno)   
 	{  
 		// The progress dialog is shown and reset to 0 before the unzip thread starts.
 		MyApp.pd.show();
 		MyApp.pd.setProgress(0);
-		final UnzipTask uz = new UnzipTask(filename,path,oldid,id);
+		final UnzipTask uz = new UnzipTask(filename,path,eventno,formidx);
 		final Thread th = new Thread(uz);
 		th.start();
 	}
@@ -528,44 +509,44 @@ public class Mygame123
 
 		if(key == 0){//loop
 			if(MyApp.ismanager)return;
-			SoundLoader sound2 = soundmgr.channels[id];
+			SoundLoader channel = soundmgr.channels[id];
 			try {
-				if(sound2.owner.player.isPlaying())
-					sound2.owner.player.stop();
+				if(channel.owner.player.isPlaying())
+					channel.owner.player.stop();
 				// The player is reset before a new data source is set, whatever its previous
 				// state.
-				sound2.owner.player.reset();
+				channel.owner.player.reset();
 				FileInputStream fis = null;
 				// storageMode 0 reads from the app's files directory. Any other mode reads from
 				// assets.
-				if(sound2.storageMode == 0){
-					File mtmp = new File(myfuns.cacheDir + path);
-					fis = new FileInputStream(mtmp);
-					sound2.owner.player.setDataSource(fis.getFD());
+				if(channel.storageMode == 0){
+					File file = new File(myfuns.cacheDir + path);
+					fis = new FileInputStream(file);
+					channel.owner.player.setDataSource(fis.getFD());
 					fis.close();
 				}else{
-					sound2.owner.descriptor = sound2.owner.assets.openFd(path);
-					sound2.owner.player.setDataSource(sound2.owner.descriptor.getFileDescriptor(),
-							sound2.owner.descriptor.getStartOffset(), sound2.owner.descriptor.getLength());
-					sound2.owner.descriptor.close();
+					channel.owner.descriptor = channel.owner.assets.openFd(path);
+					channel.owner.player.setDataSource(channel.owner.descriptor.getFileDescriptor(),
+							channel.owner.descriptor.getStartOffset(), channel.owner.descriptor.getLength());
+					channel.owner.descriptor.close();
 				}
-				sound2.owner.player.setLooping(true);
+				channel.owner.player.setLooping(true);
 				// Both sides use volumeScale[0].
-				sound2.owner.player.setVolume(sound2.owner.volumeScale[0],					
-						sound2.owner.volumeScale[0]);
+				channel.owner.player.setVolume(channel.owner.volumeScale[0],					
+						channel.owner.volumeScale[0]);
 				
 				// prepare is synchronous and blocks the calling thread until the file is ready.
-				sound2.owner.player.prepare();
-				sound2.owner.player.start();
+				channel.owner.player.prepare();
+				channel.owner.player.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}else if(key == 1){//effect
 			soundmgr.channels[id].loadSound(path);
 		}else if(key == 10){//stop
-			SoundLoader sound2 = soundmgr.channels[id];
-			if(sound2.owner.player.isPlaying()){
-				sound2.owner.player.stop();
+			SoundLoader channel = soundmgr.channels[id];
+			if(channel.owner.player.isPlaying()){
+				channel.owner.player.stop();
 			}
 		}else if(key == 11){
 			SoundLoader[] channels = soundmgr.channels;
@@ -574,15 +555,15 @@ public class Mygame123
 			}
 		}	
 	}
-	public int dosomething(int act,int oldid,String geturl,String filepaht,String mpath,String message,int uit,int hard,int stopokok,int formoldid){
-		// act 0 starts a download. act 1 opens geturl with an ACTION_VIEW intent. Always returns
+	public int dosomething(int act,int formidx,String url,String path,String filename,String title,int sign,int quiet,int asksave,int closeactv){
+		// act 0 starts a download. act 1 opens url with an ACTION_VIEW intent. Always returns
 		// 0.
 		switch(act){
 		case 0:{
-			downfile(oldid,geturl,filepaht,mpath,message,uit,hard,stopokok,formoldid);
+			downfile(formidx,url,path,filename,title,sign,quiet,asksave,closeactv);
 			break;
 		}case 1:{
-			Uri uri = Uri.parse(geturl);  
+			Uri uri = Uri.parse(url);  
             Intent it =  new Intent(Intent.ACTION_VIEW,uri);  
             MyApp.actv.startActivity(it);
             break;
@@ -592,48 +573,48 @@ public class Mygame123
 	}
 	
 	public int SendBuffer(int id,byte buf[]){
-		int b = 0;
+		int sent = 0;
 		if(myapp.mynet.socket != null){
-			b = myapp.mynet.send(buf);
+			sent = myapp.mynet.send(buf);
 		}
 		// A 0 result, including when there is no socket, sets sendFailed. Nothing here clears it.
-		if(b==0)
+		if(sent==0)
 			if(!MyNet.sendFailed) 
 				MyNet.sendFailed =true;
-		return b;
+		return sent;
 	}
 	
-	public void UnloadSounds(int ssid){
+	public void UnloadSounds(int id){
 		if(MySoundPool.singleChannel == 1)
-			ssid = 0;
-		SoundLoader sound2 = soundmgr.channels[ssid];
-		sound2.reset();
+			id = 0;
+		SoundLoader channel = soundmgr.channels[id];
+		channel.reset();
 	}
 	  
-	static void dialog_1(final String titler,final String msg,final int key){
-		myfuns.showMessage(titler, msg, key);
+	static void dialog_1(final String title,final String msg,final int key){
+		myfuns.showMessage(title, msg, key);
 	}
 
-	static void dialog_2(final String titler,final String msg,final int key,final int viewlayout){
+	static void dialog_2(final String title,final String msg,final int key,final int viewlayout){
 		if(key == -1){
-			myfuns.showMessage(titler, msg, viewlayout);
+			myfuns.showMessage(title, msg, viewlayout);
 		}else{
 			if(msg.equals("inputBox")){
-				myfuns.showInputDialog(MyApp.actv,titler, key, viewlayout);
+				myfuns.showInputDialog(MyApp.actv,title, key, viewlayout);
 			}else{
-				myfuns.showConfirm(titler, msg, key, viewlayout);
+				myfuns.showConfirm(title, msg, key, viewlayout);
 			}
 		}
 	}
-	public static void terminate(String a,String b) {
+	public static void terminate(String title,String msg) {
 		if(MyApp.cz == null)
 		{
 		        // Without cz, the title "-99999" exits at once. Any other title shows a dialog
 		        // with key 0 and layout -99999.
-		        if(a.equals("-99999")){
+		        if(title.equals("-99999")){
 		        	MyApp.exitApp();
 		        }else{
-		        	dialog_2(a, b,0,-99999);
+		        	dialog_2(title, msg,0,-99999);
 		        }
         }else {
         	MyApp.cz.exitGame();
