@@ -85,35 +85,35 @@ final class DrawMessageThread extends Thread {
         	}
         	else
         	{
-        		// abcf is how far newmove[0] has moved since the position stored for this buffer.
-        		// The frame is drawn shifted up by abcf, and the surface thread shifts it back
-        		// using tmpsty_abc. Example: newmove[0]=120 and tmpsty_x[i]=100 give abcf=20 and a
+        		// yshift is how far newmove[0] has moved since the position stored for this buffer.
+        		// The frame is drawn shifted up by yshift, and the surface thread shifts it back
+        		// using tmpsty_yshift. Example: newmove[0]=120 and tmpsty_x[i]=100 give yshift=20 and a
         		// translate of (drawedge, drawedge-20).
         		if(MyApp.threaddrawbmp_yoff_ontime != 0)
         		{
-        			float abcf = 0;
+        			float yshift = 0;
     	        	synchronized(MyApp.tmpsty_x)
     	        	{
-    	        		abcf = MyApp.newmove[0] - MyApp.tmpsty_x[i];
+    	        		yshift = MyApp.newmove[0] - MyApp.tmpsty_x[i];
     	        	}   			
-        			MyApp.mCanvas[i].translate(MyApp.drawedge,  MyApp.drawedge - abcf);
+        			MyApp.mCanvas[i].translate(MyApp.drawedge,  MyApp.drawedge - yshift);
                 	
-                	MyApp.tmpsty_abc[i] = abcf;
+                	MyApp.tmpsty_yshift[i] = yshift;
                 	
                 	// Without drawscale, the stored offset is scaled by bl_y into screen units.
                 	if(!MyApp.drawscale) 
                 	{
-            			MyApp.tmpsty_abc[i] = abcf * MyApp.bl_y;
+            			MyApp.tmpsty_yshift[i] = yshift * MyApp.bl_y;
                 	} 
-                	if(abcf > 10) {
-                		Log.d("", "xxddbb=" + abcf);
+                	if(yshift > 10) {
+                		Log.d("", "xxddbb=" + yshift);
                 	}
                 	
                 	MyApp.gm.draw(MyApp.mCanvas[i], 0);
                 	
                 	// Exactly undoes the earlier translate so the shared canvas keeps its base
                 	// transform for the next frame.
-                	MyApp.mCanvas[i].translate( - MyApp.drawedge,  abcf - MyApp.drawedge);
+                	MyApp.mCanvas[i].translate( - MyApp.drawedge,  yshift - MyApp.drawedge);
         		}
         		else
         		{

@@ -54,7 +54,7 @@ public class MyApp extends Application{
 	static Bitmap[] tmpbmp= new Bitmap[2];
 	static int[] tmpsty= new int[2];
 	static int[] tmpsty_x= new int[2];
-	static float[] tmpsty_abc={0,0};
+	static float[] tmpsty_yshift={0,0};
 
 	static Canvas[] mCanvas = new Canvas[2];
 	static Matrix matrix = new Matrix();

@@ -116,9 +116,9 @@ final class SurfaceDrawThread extends Thread {
    	                        	        		{
    	                                    	if(!MyApp.drawscale)
    	                                    	{
-   	                                        	// Adding tmpsty_abc to y reverses the shift applied
+   	                                        	// Adding tmpsty_yshift to y reverses the shift applied
    	                                        	// when this buffer was rendered.
-   	                                        	canvas.drawBitmap(MyApp.tmpbmp[i], MyApp.drawedge, MyApp.drawedge + (MyApp.tmpsty_abc[i]), null);
+   	                                        	canvas.drawBitmap(MyApp.tmpbmp[i], MyApp.drawedge, MyApp.drawedge + (MyApp.tmpsty_yshift[i]), null);
    	                                    	}
    	                                    	else
    	                                    	{
@@ -136,7 +136,7 @@ final class SurfaceDrawThread extends Thread {
    	                                          		     canvas.save();
    	                                          		     canvas.scale(MyApp.bl_x, MyApp.bl_y);
    	                                          		     Rect rectFrom = new Rect(0, 0, (int)MyApp.width_screenf, (int)MyApp.height_screenf);
-   	                                          		     rectFrom.offset(MyApp.drawedge, (int)(MyApp.drawedge - MyApp.tmpsty_abc[i]));
+   	                                          		     rectFrom.offset(MyApp.drawedge, (int)(MyApp.drawedge - MyApp.tmpsty_yshift[i]));
    	                                          		     canvas.drawBitmap(MyApp.tmpbmp[i], rectFrom, dst, paint);
    	                                          		     canvas.restore();	                                    			
    	                                    	}   			
