@@ -22,15 +22,15 @@ import android.os.Message;
 
 	@Override
 	public final void run(){
-		final String isFile=myfuns.cacheDir+zipName;
-		final String unzipPath2=myfuns.cacheDir+targetDir+"/";
-		myfuns.unzipFile(isFile,unzipPath2);
+		final String zipFile=myfuns.cacheDir+zipName;
+		final String targetPath=myfuns.cacheDir+targetDir+"/";
+		myfuns.unzipFile(zipFile,targetPath);
 
 		// unzipFile catches its own errors, so the dialog is closed and msgId 9 is posted whether
 		// or not extraction succeeded.
 		MyApp.pd.cancel();
 
-		android.os.Message msg = MyApp.myHandler.obtainMessage();    
+		Message msg = MyApp.myHandler.obtainMessage();    
 		Bundle b = new Bundle();
 		b.putInt("msgId",9);
 		b.putInt("eventno",eventNo);

@@ -36,7 +36,7 @@ import java.util.zip.ZipInputStream;
  */
 public class myfuns {
 	private static BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-	private static Matrix matrixMatirx = new Matrix();
+	private static Matrix matrix = new Matrix();
 	private static float[] matrixValues=new float[30];
 	private static  int[] matrixFlagValues=new int[11];
 	private static float[] srcarray=new float[8];
@@ -125,9 +125,9 @@ public class myfuns {
 	 * Returns the text after the first '=' of the first entry that starts with name plus '=', so
 	 * "speed=3" gives "3" and "speed2=5" never matches "speed". Returns "" when nothing matches.
 	 */
-	static  String findParam(List afflist,String name){
-		for (int i = 0; i < afflist.size(); i++) {
-			String paramstr = (String) afflist.get(i);	if (  paramstr .indexOf(name+"=")==0)	 {
+	static  String findParam(List lines,String name){
+		for (int i = 0; i < lines.size(); i++) {
+			String paramstr = (String) lines.get(i);	if (  paramstr .indexOf(name+"=")==0)	 {
 				return paramstr.substring(paramstr.indexOf("=")+1); 
 			}
 		}
@@ -139,9 +139,9 @@ public class myfuns {
 	 * Only lines that are exactly empty are skipped; a whitespace-only line is kept as "" after
 	 * trim.
 	 */
-	static List readAssetLines(Application activity,int filetype,String fname) throws IOException {
+	static List readAssetLines(Application context,int filetype,String fname) throws IOException {
 		List lines = new ArrayList();
-		BufferedReader bReader = new BufferedReader(new InputStreamReader(activity
+		BufferedReader bReader = new BufferedReader(new InputStreamReader(context
 				.getResources().getAssets().open(fname)));
 		String line = null;
 		while ((line = bReader.readLine()) != null) {
@@ -167,7 +167,7 @@ public class myfuns {
 
 		myfuns.keyRange = keyRange;
 		for (int i = 0; i < 16; i++) {
-			randomKey[i] = (byte) (int) (Math.random() * keyRange);
+			randomKey[i] = (byte) (Math.random() * keyRange);
 		}
 	}
 
@@ -175,14 +175,14 @@ public class myfuns {
 	 * The cancel button has no listener and only dismisses; confirm hands the EditText, formidx
 	 * and eventNo to InputConfirmListener.
 	 */
-	static void showInputDialog(Context cxt, String smstitle, int eventNo,int formidx) { 
+	static void showInputDialog(Context cxt, String title, int eventNo,int formidx) { 
 
-		final EditText inputServer = new EditText(cxt);
+		final EditText input = new EditText(cxt);
 		AlertDialog.Builder builder = new AlertDialog.Builder(cxt);
-		builder.setTitle(smstitle).setIcon(
-				android.R.drawable.ic_dialog_info).setView(inputServer)
+		builder.setTitle(title).setIcon(
+				android.R.drawable.ic_dialog_info).setView(input)
 				.setNegativeButton("取消", null);
-		builder.setPositiveButton("确认", new InputConfirmListener(inputServer,
+		builder.setPositiveButton("确认", new InputConfirmListener(input,
 				formidx, eventNo));
 
 		builder.show();
@@ -292,7 +292,7 @@ public class myfuns {
 
 		float[] values = myfuns.matrixValues;
 		int[] flags = myfuns.matrixFlagValues;
-		Matrix mtx = myfuns.matrixMatirx;
+		Matrix mtx = myfuns.matrix;
 		
 		// Each step is post-concatenated in the order scale, skew, rotate, translate, so
 		// translation happens last in screen space. Reordering these moves where the bitmap lands.
@@ -380,15 +380,15 @@ public class myfuns {
 	}
 
 	/**
-	 * Entry names are appended straight to unzipPath2, so it must end with a separator. Progress
+	 * Entry names are appended straight to targetDir, so it must end with a separator. Progress
 	 * is downsizenow*100/downsizeall, reported through MyApp.pd.
 	 */
-	static void   unzipFile(String isFile,String unzipPath2 )
+	static void   unzipFile(String zipFile,String targetDir )
 	{   	
 		FileInputStream fInput = null;
 		ZipInputStream inZip = null;
 		try {
-			fInput = new FileInputStream(isFile);
+			fInput = new FileInputStream(zipFile);
 			MyApp.downsizeall= fInput.available();
 			MyApp.downsizenow=0;
 			inZip = new ZipInputStream(new BufferedInputStream(fInput));
@@ -404,10 +404,10 @@ public class myfuns {
 
 					entryName = zipEntry.getName(); 		
 
-					File outFile = new File( unzipPath2+entryName); 	 
+					File outFile = new File( targetDir+entryName); 	 
 
 					// skip entries that would land outside the target directory
-					if (!outFile.getCanonicalPath().startsWith(new File(unzipPath2).getCanonicalPath() + File.separator)) {
+					if (!outFile.getCanonicalPath().startsWith(new File(targetDir).getCanonicalPath() + File.separator)) {
 						continue;
 					}
 
@@ -421,8 +421,8 @@ public class myfuns {
 							parent.mkdirs();          
 						}
 
-						FileOutputStream  outFileInp=new FileOutputStream(outFile);        
-						bos = new BufferedOutputStream(outFileInp, 4096); 
+						FileOutputStream  outFileStream=new FileOutputStream(outFile);        
+						bos = new BufferedOutputStream(outFileStream, 4096); 
 						int count;
 						while((count = inZip.read(b, 0, 4096)) != -1 )
 						{  
@@ -447,11 +447,11 @@ public class myfuns {
 
 			fInput.close();
 		}
-		catch(Exception ex127)
+		catch(Exception ex)
 		{
-			Log.e("","unzip wrong123..."+isFile);
+			Log.e("","unzip wrong123..."+zipFile);
 
-			ex127.printStackTrace();
+			ex.printStackTrace();
 			try {
 				if(inZip!=null) inZip.close();
 				if(fInput!=null) fInput.close();
@@ -462,18 +462,18 @@ public class myfuns {
 	/**
 	 * Uses the static activity, which must be set before any dialog is shown.
 	 */
-	static void showMessage(String str1,String str2,int event){
-		new AlertDialog.Builder(activity).setTitle(str1)
-		.setMessage(str2)
+	static void showMessage(String title,String msg,int event){
+		new AlertDialog.Builder(activity).setTitle(title)
+		.setMessage(msg)
 		.setPositiveButton("确定", new ExitDialogClickListener(event)
 		)
 		.create().show();
 	}
 
-	static void showConfirm(String str1,String str2,int event, int eventsecond){
-		new AlertDialog.Builder(activity).setTitle(str1)
-		.setMessage(str2)
-		.setPositiveButton("确定", new EventDialogClickListener(eventsecond,event,str2)
+	static void showConfirm(String title,String msg,int event, int eventsecond){
+		new AlertDialog.Builder(activity).setTitle(title)
+		.setMessage(msg)
+		.setPositiveButton("确定", new EventDialogClickListener(eventsecond,event,msg)
 		)
 		.setNegativeButton("取消", new  CancelListener())
 		.create().show();
