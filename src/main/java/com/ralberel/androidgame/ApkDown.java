@@ -39,10 +39,8 @@ public class ApkDown {
 	final void showMessage(String s,boolean closeactv) 
 	{
 				
-		StringBuffer sb=new StringBuffer();		
-		sb.append(s);
 		AlertDialog ad1=new AlertDialog.Builder(activity).setTitle("游戏提示")
-		.setMessage(sb.toString())
+		.setMessage(s)
 		.setPositiveButton("确定", new ErrorDialogListener(this,closeactv)).create();
 		ad1.setCancelable(false);
 		ad1.show();
@@ -67,11 +65,11 @@ public class ApkDown {
 	        d.show();
 		}
 		
-        DownloadThread sumDownloadThread = new DownloadThread(this,formidx,sign,url,path,fileName,asksave,d,quiet,closeactv);        
-        sumDownloadThread.start();     
+        DownloadThread downloadThread = new DownloadThread(this,formidx,sign,url,path,fileName,asksave,d,quiet,closeactv);        
+        downloadThread.start();     
         
         if(d!=null)
-        	d.thread=sumDownloadThread;
+        	d.thread=downloadThread;
 	}	
 
 }

@@ -21,15 +21,6 @@ import com.webclient.http.RequestException;
 
 final class DownloadThread extends Thread {
 	DownloadThread(ApkDown apkdown, int formIdx, int signValue, String urlValue, String dirValue, String fileNameValue, boolean showProgressValue, DownloadProgressDialog myprogress, boolean inRootDirValue, boolean closeActivityValue) {        
-        inRootDir = true;
-        progress = null;
-        sign = 0;
-        url = "";
-        dir = "";
-        fileName = "";
-        showProgress = false;
-        formIndex = 0;
-        closeActivity = false;
         handler = new MessageHandler(this);
         owner = apkdown;
         sign = signValue;
@@ -172,7 +163,7 @@ final class DownloadThread extends Thread {
         
         Log.d("gamedev", "updata...");
 
-        Intent intent1 = new Intent("android.intent.action.VIEW");
+        Intent intent1 = new Intent(Intent.ACTION_VIEW);
         intent1.setDataAndType(Uri.fromFile(new File(owner.activity.getFilesDir(), fileName)), "application/vnd.android.package-archive");
 
         owner.activity.startActivity(intent1);
