@@ -10,22 +10,22 @@ import android.os.Message;
  */
 final  class BitmapLoadThread extends Thread { 
 	private final String fname;
-	private final int fans;
+	private final int bpp;
 	private  final int picIdx;
 	private  final int formIdx;
 	private Bitmap bitmap =null;
 
-	BitmapLoadThread( Mygame123 p,String fname,int fans,int picIdx,int formIdx) {
+	BitmapLoadThread( Mygame123 p,String fname,int bpp,int picIdx,int formIdx) {
 		this.fname=fname;
-		this.fans=fans;
+		this.bpp=bpp;
 		this.picIdx=picIdx;
 		this.formIdx=formIdx;
 	}
 
 	@Override
 	public final void run() {
-		bitmap = myfuns.loadBitmap(fname, fans);
-		android.os.Message msg = MyApp.myHandler.obtainMessage(0,bitmap);    
+		bitmap = myfuns.loadBitmap(fname, bpp);
+		Message msg = MyApp.myHandler.obtainMessage(0,bitmap);    
 		Bundle b = new Bundle();
 		b.putInt("msgId", 88);
 		b.putInt("picidx", picIdx);

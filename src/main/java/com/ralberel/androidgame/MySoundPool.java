@@ -22,7 +22,7 @@ public class MySoundPool
 	AssetFileDescriptor descriptor;
 	float[] balances;
 	SoundLoader[] channels;
-	public MySoundPool(String volsndchl)
+	public MySoundPool(String config)
 	{
 		player=new MediaPlayer();
 		volumeScale = new float[2];
@@ -39,8 +39,8 @@ public class MySoundPool
         {
 			channels[i]=new SoundLoader(this);
 			channels[i].formIdx=i;
-			byte bb[] = volsndchl.getBytes();
-			channels[i].storageMode=bb[i] - 48;
+			byte digits[] = config.getBytes();
+			channels[i].storageMode=digits[i] - '0';
         }
 
 	}

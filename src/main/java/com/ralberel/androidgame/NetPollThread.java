@@ -24,15 +24,15 @@ if(net.connectRequested)
 		 else  {
 			 int code =net.app.getNetState();
 			 if (code == 0) 
-			 net.app.showMessageBox("网络没开启",code,0);
+			 MyApp.showMessageBox("网络没开启",code,0);
 					else if (code == 1)
-					 net.app.showMessageBox("连接服务器失败",code,0);
+					 MyApp.showMessageBox("连接服务器失败",code,0);
 		 } 
 }
 net.poll();
 try
 {
-	this.sleep(100L); 
+	Thread.sleep(100L); 
      
 }
 catch (Exception e)

@@ -1,5 +1,6 @@
 package com.ralberel.androidgame;
 
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Message;
@@ -31,8 +32,8 @@ final class SoundLoader
 		this.soundIds = new int[255];
 		soundCount = -1; 
 		 currentDir = "";
-		// Up to 4 simultaneous streams, stream type 3, quality 0.
-		this.soundPool = new SoundPool(4, 3, 0);
+		// Up to 4 simultaneous streams on the music stream, quality 0.
+		this.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		if(MySoundPool.loadMode==1)
 		this.soundPool.setOnLoadCompleteListener(	MyApp.thsound.soundLock);
 	} 
@@ -94,7 +95,7 @@ final class SoundLoader
 				soundCount = -1;          
 
              this.soundPool.release();   
-            this.soundPool = new SoundPool(4, 3, 0);           
+            this.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);           
 			}
 			currentDir=""; 
 		}
@@ -125,8 +126,7 @@ final class SoundLoader
 		}
 
 		if (files != null) {
-			int i = 0;
-			for (int j = files.length; i < j; ++i) {
+			for (int i = 0; i < files.length; ++i) {
 				String file = files[i];  
 				this.loadSoundFile(currentDir + '/' + file);
 				// A reset clears currentDir, which stops the loop after the current file.
@@ -144,7 +144,7 @@ final class SoundLoader
 		currentDir = "";
 
 		// msgId 1 with formidx is sent even when the listing failed or was cut short.
-		android.os.Message msg = MyApp.myHandler.obtainMessage();    
+		Message msg = MyApp.myHandler.obtainMessage();    
 		Bundle b = new Bundle();
 		b.putInt("msgId", 1);
 		b.putInt("formidx", formIdx);

@@ -15,8 +15,7 @@ final class TimeTickThread extends Thread {
 	        synchronized (MyApp.timeMsgCnt) {
 	        	timeOk = false;
 	        	if (MyApp.timeMsgCnt[0] == 0) {
-	                int i = MyApp.timeMsgCnt[0] + 1;            
-	                MyApp.timeMsgCnt[0] = i;
+	                MyApp.timeMsgCnt[0]++;
 	                timeOk = true;
 	            }
 	        	if (timeOk) {	
