@@ -770,10 +770,7 @@ static void checkScreenVisible(int milsec)
 	       
 	       mianjibl=bl_x*bl_y;
 
-	        float sx = Screenw / width_screenf;
-	        float sy = Screenh / height_screenf;
-
-	        matrix.setScale(sx, sy);
+	        matrix.setScale(bl_x, bl_y);
 
 	}
 
