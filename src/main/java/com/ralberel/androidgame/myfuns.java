@@ -41,8 +41,6 @@ public class myfuns {
 	private static  int[] matrixFlagValues=new int[11];
 	private static float[] srcarray=new float[8];
 	private static float[] dstarray=new float[8];
-	private static File bitmapFileObj ;
-	private static InputStream bitmapInputStream;
 
 	static MyApp app = null;
 	static Activity activity = null;
@@ -94,8 +92,9 @@ public class myfuns {
 			decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888; 
 		{
 			decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			bitmapFileObj = new File(cacheDir+fname);
+			File bitmapFileObj = new File(cacheDir+fname);
 			if (bitmapFileObj.exists()) {
+				InputStream bitmapInputStream;
 				try {bitmapInputStream = new FileInputStream(cacheDir+fname);		
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
